@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' AdSize: a banner size, used by nothing since no ad is served.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize();
+    }
+}
