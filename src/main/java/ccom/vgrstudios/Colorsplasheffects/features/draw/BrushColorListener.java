@@ -1,0 +1,5 @@
+package ccom.vgrstudios.Colorsplasheffects.features.draw;
+
+public interface BrushColorListener {
+    void onColorChanged(String colorCode);
+}
