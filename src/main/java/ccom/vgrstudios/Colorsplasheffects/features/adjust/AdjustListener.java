@@ -1,0 +1,5 @@
+package ccom.vgrstudios.Colorsplasheffects.features.adjust;
+
+public interface AdjustListener {
+    void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel);
+}

@@ -1,0 +1,5 @@
+package ccom.vgrstudios.Colorsplasheffects.filters;
+
+public interface FilterListener {
+    void onFilterSelected(String filterName);
+}

@@ -1,0 +1,11 @@
+// Stand-in for CGE's MsgUtil (org.wysaid): shows a short message as a toast.
+package org.wysaid.myUtils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class MsgUtil {
+    public static void toastMsg(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
