@@ -36,8 +36,12 @@ public class ImageGLSurfaceView extends View {
         render();
     }
 
+    /**
+     * A new effect starts at full intensity.
+     */
     public void setFilterWithConfig(String config) {
         this.config = config;
+        intensity = 1f;
         render();
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import java.io.InputStream;
 
+import ccom.vgrstudios.Colorsplasheffects.activities.Bluractivity;
 import ccom.vgrstudios.Colorsplasheffects.base.BaseActivity;
 
 /**
@@ -35,7 +36,7 @@ public class MainActivity extends BaseActivity {
                 Const.bmp_view = null;
             }
             if (Const.bmp_view != null) {
-                Intent edit = new Intent().setClassName(this, "ccom.vgrstudios.Colorsplasheffects.activities.Bluractivity");
+                Intent edit = new Intent(this, Bluractivity.class);
                 edit.putExtra("Title", uri.toString());
                 startActivity(edit);
             }

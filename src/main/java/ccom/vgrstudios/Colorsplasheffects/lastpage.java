@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import ccom.vgrstudios.Colorsplasheffects.base.BaseActivity;
+import ccom.vgrstudios.Colorsplasheffects.photoeditor.PhotoEditorView;
 
 /**
- * The last page: shows the saved image, read from the "path" extra.
+ * The last page: shows the saved image, read from the "path" extra when it is given.
  */
 public class lastpage extends BaseActivity {
 
@@ -17,8 +18,6 @@ public class lastpage extends BaseActivity {
         ImageView image = new ImageView(this);
         setContentView(image);
         String path = getIntent().getStringExtra("path");
-        if (path != null) {
-            image.setImageBitmap(BitmapFactory.decodeFile(path));
-        }
+        image.setImageBitmap(path != null ? BitmapFactory.decodeFile(path) : PhotoEditorView.currentBitmap);
     }
 }

@@ -3,6 +3,7 @@ package ccom.vgrstudios.Colorsplasheffects;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +26,7 @@ import java.time.Duration;
 /**
  * The README's start command, run only on demand: starts the launcher, answers its photo picker with
  * the file in -Dphoto, as the system picker would, starts the screen that follows and writes a PNG
- * screenshot of it to -Dshot.
+ * screenshot of it, with the dialog it opens, to -Dshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -45,7 +47,12 @@ public class StartScreenshot {
         }
         View decor = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(shot));
+        Canvas canvas = new Canvas(shot);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getWindow().getDecorView().draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(System.getProperty("shot", "start.png"))) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -1049,14 +1049,17 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
     @Override
     public void onFilterSelected(String filterName) {
         mPhotoEditor.setFilterEffect(filterName);
-        // Each new filter or overlay starts at full strength, or at 0.7 for overlays, through the
-        // slider listeners, which only fire on a change.
+        // Each new filter or overlay starts at full strength, or at 0.7 for overlays. The slider
+        // listeners only fire on a change, and both drive the same intensity, so it is set
+        // directly below for the open panel.
         filterIntensity.setProgress(100);
         overlayIntensity.setProgress(70);
         if (currentMode == ToolType.OVERLAY) {
             // Set directly because setProgress(70) fires no listener when the overlay bar is
             // already at 70. Both sliders drive the same setFilterIntensity, with progress / 100.
             mPhotoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
+        } else {
+            mPhotoEditorView.getGLSurfaceView().setFilterIntensity(1f);
         }
     }
 
@@ -1674,7 +1677,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                     }
 
                     // rotate the picture
-                    ExifInterface exif = new ExifInterface(inSample);
+                    ExifInterface exif = new ExifInterface(getContentResolver().openInputStream(uri));
                     int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     Bitmap bitmap2 = SystemUtil.rotateBitmap(bitmap, ori);
                     // rotateBitmap may return the same instance when no rotation applies. The

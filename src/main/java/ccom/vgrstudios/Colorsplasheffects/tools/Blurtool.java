@@ -43,7 +43,7 @@ public class Blurtool extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         item.addView(new ImageView(parent.getContext()), 96, 96);
         TextView name = new TextView(parent.getContext());
         name.setTextColor(Color.WHITE);
-        item.addView(name);
+        item.addView(name, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return new RecyclerView.ViewHolder(item) {
         };
     }
