@@ -149,6 +149,16 @@ public class EditorTest {
     }
 
     @Test
+    public void overlayPreviewTapThenSaveBlendsItsTexture() {
+        activity.onToolSelected(ToolType.OVERLAY);
+        idle();
+        tap(activity.mRvOverlays, 0);
+        click(R.id.imgSaveOverlay);
+        assertTrue(Color.green(current().getPixel(30, 20)) > 150);
+        assertEquals(RED, current().getPixel(0, 0));
+    }
+
+    @Test
     public void adjustSliderThenSaveBakesIt() {
         activity.onToolSelected(ToolType.ADJUST);
         idle();
