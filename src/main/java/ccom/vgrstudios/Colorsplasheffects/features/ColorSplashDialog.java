@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import ccom.vgrstudios.Colorsplasheffects.activities.Bluractivity;
+import ccom.vgrstudios.Colorsplasheffects.filters.FilterUtils;
 import ccom.vgrstudios.Colorsplasheffects.newactivities.ImageTouchView;
 import ccom.vgrstudios.Colorsplasheffects.newactivities.ToolDialog;
 
@@ -31,14 +32,14 @@ public class ColorSplashDialog {
 
     private static Bitmap splash(Bitmap image, int picked) {
         int w = image.getWidth(), h = image.getHeight();
-        int[] pixels = new int[w * h];
+        int[] pixels = new int[w * h], grey = new int[w * h];
         image.getPixels(pixels, 0, w, 0, 0, w, h);
+        FilterUtils.getBlackAndWhiteImageFromBitmap(image).getPixels(grey, 0, w, 0, 0, w, h);
         for (int i = 0; i < pixels.length; i++) {
             int c = pixels[i];
             if (Math.abs(Color.red(c) - Color.red(picked)) + Math.abs(Color.green(c) - Color.green(picked))
                     + Math.abs(Color.blue(c) - Color.blue(picked)) > CLOSE) {
-                int grey = (Color.red(c) * 30 + Color.green(c) * 59 + Color.blue(c) * 11) / 100;
-                pixels[i] = Color.argb(Color.alpha(c), grey, grey, grey);
+                pixels[i] = grey[i];
             }
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);

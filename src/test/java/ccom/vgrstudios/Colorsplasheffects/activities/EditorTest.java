@@ -1,6 +1,7 @@
 package ccom.vgrstudios.Colorsplasheffects.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -189,7 +190,7 @@ public class EditorTest {
         assertEquals(1, Bluractivity.mPhotoEditorView.getStickers().size());
         click(R.id.imgSaveText);
         assertEquals(0, Bluractivity.mPhotoEditorView.getStickers().size());
-        assertNotEquals(image.sameAs(current()), true);
+        assertFalse(image.sameAs(current()));
 
         activity.onToolSelected(ToolType.TEXT);
         idle();
