@@ -178,8 +178,8 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
     public CGENativeLibrary.LoadImageCallback mLoadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            try {
-                return BitmapFactory.decodeStream(getAssets().open(name));
+            try (InputStream stream = getAssets().open(name)) {
+                return BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 return null;
             }
@@ -604,7 +604,6 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
             @Override
             public void onStickerClicked(@NonNull Sticker sticker) {
                 if (sticker instanceof TextSticker) {
-                    ((TextSticker) sticker).setTextColor(Color.RED);
                     mPhotoEditorView.replace(sticker);
                     mPhotoEditorView.invalidate();
                 }
@@ -1094,9 +1093,12 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                 break;
             case SAVE:
                 // Saves the static PhotoEditorView.currentBitmap to the gallery, then opens the
-                // last page without a path extra.
-                saveBitmap(PhotoEditorView.currentBitmap);
-                startActivity(new Intent(this, lastpage.class));
+                // last page without a path extra. A failed save stays here.
+                if (saveBitmap(PhotoEditorView.currentBitmap)) {
+                    startActivity(new Intent(this, lastpage.class));
+                } else {
+                    Toast.makeText(getApplicationContext(), "Oop! Something went wrong", Toast.LENGTH_LONG).show();
+                }
                 break;
             case INSTA:
                 new ShowInstaDialog().execute();
@@ -1495,12 +1497,14 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                         break;
                     }
                     case TEXT: {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            // The bubble text editor is only offered from Lollipop on. Text mode
-                            // is left either way.
-                            dailogart2();
-
-                        }
+                        // Like the sticker panel, back drops the unsaved texts and brings the
+                        // tool bar back.
+                        mPhotoEditorView.getStickers().clear();
+                        mPhotoEditorView.setHandlingSticker(null);
+                        mPhotoEditorView.setLocked(true);
+                        addNewText.setVisibility(View.GONE);
+                        slideDown(textLayout);
+                        slideUp(mRvTools);
                         currentMode = ToolType.NONE;
                         break;
                     }
@@ -1660,6 +1664,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                     Uri uri = intent.getData();
                     InputStream inSample = getContentResolver().openInputStream(uri);
                     Bitmap bitmap = BitmapFactory.decodeStream(inSample);
+                    inSample.close();
                     int w = bitmap.getWidth();
                     int h = bitmap.getHeight();
 
@@ -1677,7 +1682,9 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                     }
 
                     // rotate the picture
-                    ExifInterface exif = new ExifInterface(getContentResolver().openInputStream(uri));
+                    inSample = getContentResolver().openInputStream(uri);
+                    ExifInterface exif = new ExifInterface(inSample);
+                    inSample.close();
                     int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     Bitmap bitmap2 = SystemUtil.rotateBitmap(bitmap, ori);
                     // rotateBitmap may return the same instance when no rotation applies. The
@@ -1778,7 +1785,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         return bitmap;
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         // From API 29 the image goes through MediaStore into Pictures/PhotoLab. IS_PENDING hides
         // the entry from other apps until the bytes are written.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1798,6 +1805,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                     // stream, which publishes the finished image.
                     values.put(MediaStore.Images.Media.IS_PENDING, false);
                     getContentResolver().update(uri, values, null, null);
+                    return true;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1818,10 +1826,12 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     private ContentValues contentValues() {

@@ -29,13 +29,6 @@ public class TextSticker extends Sticker {
         return addTextProperties;
     }
 
-    public void setTextColor(int color) {
-        int alpha = paint.getAlpha();
-        paint.setColor(color);
-        paint.setAlpha(alpha);
-        addTextProperties.textColor = color;
-    }
-
     @Override
     public void draw(@NonNull Canvas canvas) {
         canvas.save();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,17 +39,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 import ccom.vgrstudios.Colorsplasheffects.BID.BubbleInputDialog4;
-import ccom.vgrstudios.Colorsplasheffects.BID.StickerTextView3;
 import ccom.vgrstudios.Colorsplasheffects.Const;
 import ccom.vgrstudios.Colorsplasheffects.R;
 import ccom.vgrstudios.Colorsplasheffects.features.addtext.TextEditorDialogFragment;
 import ccom.vgrstudios.Colorsplasheffects.lastpage;
+import ccom.vgrstudios.Colorsplasheffects.sticker.TextSticker;
 import ccom.vgrstudios.Colorsplasheffects.tools.ToolType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,14 +182,18 @@ public class EditorTest {
         assertEquals(RED, current().getPixel(5, 2));
     }
 
-    @Test
-    public void textIsAddedSavedAndBackOpensTheBubbleDialog() {
-        activity.onToolSelected(ToolType.TEXT);
-        idle();
+    private void addText(String text) {
         ViewGroup editor = (ViewGroup) ((TextEditorDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(TextEditorDialogFragment.TAG)).getView();
-        ((EditText) editor.getChildAt(0)).setText("HHHH");
+        ((EditText) editor.getChildAt(0)).setText(text);
         editor.getChildAt(2).performClick();
+    }
+
+    @Test
+    public void textIsAddedSavedAndBackLeavesTextMode() {
+        activity.onToolSelected(ToolType.TEXT);
+        idle();
+        addText("HHHH");
         assertEquals(1, Bluractivity.mPhotoEditorView.getStickers().size());
         click(R.id.imgSaveText);
         assertEquals(0, Bluractivity.mPhotoEditorView.getStickers().size());
@@ -194,14 +201,22 @@ public class EditorTest {
 
         activity.onToolSelected(ToolType.TEXT);
         idle();
+        addText("Yo");
+        TextSticker text = (TextSticker) Bluractivity.mPhotoEditorView.getStickers().get(0);
+        View view = Bluractivity.mPhotoEditorView;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        idle();
+        assertEquals(Color.WHITE, text.getAddTextProperties().textColor);
+
         activity.onBackPressed();
         idle();
-        BubbleInputDialog4 bubble = (BubbleInputDialog4) ShadowDialog.getLatestDialog();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) bubble.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) layout.getChildAt(0)).setText("Yo");
-        layout.getChildAt(6).performClick();
-        assertEquals("Yo", ((StickerTextView3) Bluractivity.mCurrentEditTextView).getText().toString());
-        assertSame(activity.wrapPhotoView, Bluractivity.mCurrentEditTextView.getParent());
+        assertEquals(ToolType.NONE, activity.currentMode);
+        assertEquals(0, Bluractivity.mPhotoEditorView.getStickers().size());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BubbleInputDialog4);
+        assertEquals(0f, activity.mRvTools.getTranslationY(), 0);
+        View panel = activity.findViewById(R.id.textControl);
+        assertEquals(panel.getHeight(), panel.getTranslationY(), 0);
     }
 
     @Test
@@ -236,7 +251,7 @@ public class EditorTest {
     }
 
     @Test
-    public void saveWritesToTheGalleryAndAGrantSavesAFile() {
+    public void saveWritesToTheGalleryAGrantSavesAFileAndAFailedSaveStays() {
         activity.onToolSelected(ToolType.SAVE);
         assertEquals(lastpage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         try (Cursor saved = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
@@ -248,6 +263,39 @@ public class EditorTest {
         idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(60, BitmapFactory.decodeFile(next.getStringExtra("path")).getWidth());
+
+        Robolectric.setupContentProvider(NoFiles.class, MediaStore.AUTHORITY);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onToolSelected(ToolType.SAVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Oop! Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A media store that takes the entry but cannot open its file, as without storage rights. */
+    public static class NoFiles extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
