@@ -235,7 +235,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         requestAppPermissions();
         mViews = new ArrayList<>();
         mViews.clear();
-        adtextCrop = (TextView) findViewById(R.id.adtextCrop);
+        adtextCrop = findViewById(R.id.adtextCrop);
         adContainerView = findViewById(R.id.bannercontainer);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
@@ -396,7 +396,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         brushBlur.setImageDrawable(getResources().getDrawable(R.drawable.icneonname));
         // Starts with the first magic preset, matching the adapter selection reset to index 0
         // below.
-        mPhotoEditor.setBrushMagic((DrawBitmapModel) MagicBrushAdapter.lstDrawBitmapModel(getApplicationContext()).get(0));
+        mPhotoEditor.setBrushMagic(MagicBrushAdapter.lstDrawBitmapModel(getApplicationContext()).get(0));
         mPhotoEditor.setBrushMode(3);
         mPhotoEditor.setBrushDrawingMode(true);
         MagicBrushAdapter adapter = (MagicBrushAdapter) mMagicBrush.getAdapter();
@@ -409,27 +409,27 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
 
     private void initViews() {
 
-        wrapStickerList = (LinearLayout) this.findViewById(R.id.wrapStickerList);
-        mPhotoEditorView = (PhotoEditorView) this.findViewById(R.id.photoEditorView);
+        wrapStickerList = this.findViewById(R.id.wrapStickerList);
+        mPhotoEditorView = this.findViewById(R.id.photoEditorView);
         mPhotoEditorView.setVisibility(View.INVISIBLE);
-        mRvTools = (RecyclerView) this.findViewById(R.id.rvConstraintTools);
-        mRvFilters = (RecyclerView) this.findViewById(R.id.rvFilterView);
-        mRvOverlays = (RecyclerView) this.findViewById(R.id.rvOverlayView);
-        mRvAdjust = (RecyclerView) this.findViewById(R.id.rvAdjustView);
+        mRvTools = this.findViewById(R.id.rvConstraintTools);
+        mRvFilters = this.findViewById(R.id.rvFilterView);
+        mRvOverlays = this.findViewById(R.id.rvOverlayView);
+        mRvAdjust = this.findViewById(R.id.rvAdjustView);
         mRootView = this.findViewById(R.id.rootView);
-        filterLayout = (ConstraintLayout) this.findViewById(R.id.filterLayout);
-        overlayLayout = (ConstraintLayout) this.findViewById(R.id.overlayLayout);
-        adjustLayout = (ConstraintLayout) this.findViewById(R.id.adjustLayout);
-        stickerLayout = (ConstraintLayout) this.findViewById(R.id.stickerLayout);
-        textLayout = (ConstraintLayout) this.findViewById(R.id.textControl);
-        ViewPager stickerViewpager = (ViewPager) this.findViewById(R.id.sticker_viewpaper);
-        filterIntensity = (SeekBar) this.findViewById(R.id.filterIntensity);
-        overlayIntensity = (SeekBar) this.findViewById(R.id.overlayIntensity);
-        stickerAlpha = (SeekBar) this.findViewById(R.id.stickerAlpha);
+        filterLayout = this.findViewById(R.id.filterLayout);
+        overlayLayout = this.findViewById(R.id.overlayLayout);
+        adjustLayout = this.findViewById(R.id.adjustLayout);
+        stickerLayout = this.findViewById(R.id.stickerLayout);
+        textLayout = this.findViewById(R.id.textControl);
+        ViewPager stickerViewpager = this.findViewById(R.id.sticker_viewpaper);
+        filterIntensity = this.findViewById(R.id.filterIntensity);
+        overlayIntensity = this.findViewById(R.id.overlayIntensity);
+        stickerAlpha = this.findViewById(R.id.stickerAlpha);
         stickerAlpha.setVisibility(View.GONE);
-        brushLayout = (ConstraintLayout) this.findViewById(R.id.brushLayout);
-        mColorBush = (RecyclerView) this.findViewById(R.id.rvColorBush);
-        mMagicBrush = (RecyclerView) this.findViewById(R.id.rvMagicBush);
+        brushLayout = this.findViewById(R.id.brushLayout);
+        mColorBush = this.findViewById(R.id.rvColorBush);
+        mMagicBrush = this.findViewById(R.id.rvMagicBush);
 
         wrapPhotoView = findViewById(R.id.wrap_photo_view);
         brush = findViewById(R.id.draw);
@@ -453,7 +453,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         compareOverlay.setOnTouchListener(onCompareTouchListener);
         compareOverlay.setVisibility(View.GONE);
 
-        brush.setOnClickListener((View.OnClickListener) v -> {
+        brush.setOnClickListener(v -> {
             showColorBrush();
         });
         magicBrush.setOnClickListener(v -> {
@@ -513,13 +513,13 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
             openTextFragment();
         });
 
-        adjustSeekBar = (SeekBar) this.findViewById(R.id.adjustLevel);
+        adjustSeekBar = this.findViewById(R.id.adjustLevel);
         adjustSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Normalises the slider to 0..1 whatever its max, so 50 of 100 gives 0.5.
                 // onAdjustSelected does the inverse.
-                mAdjustAdapter.getCurrentAdjustModel().setIntensity(mPhotoEditor, (float) progress / (float) seekBar.getMax(), true);
+                mAdjustAdapter.getCurrentAdjustModel().setIntensity(mPhotoEditor, (float) progress / seekBar.getMax(), true);
             }
 
             @Override
@@ -1405,9 +1405,9 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                 Point size = new Point();
                 display.getSize(size);
                 int screenWidth = size.x;
-                int screenHeight = (int) (wrapPhotoView.getHeight());
-                int wrapWidth = (int) mPhotoEditorView.getGLSurfaceView().getRenderViewport().width;
-                int wrapHeight = (int) mPhotoEditorView.getGLSurfaceView().getRenderViewport().height;
+                int screenHeight = wrapPhotoView.getHeight();
+                int wrapWidth = mPhotoEditorView.getGLSurfaceView().getRenderViewport().width;
+                int wrapHeight = mPhotoEditorView.getGLSurfaceView().getRenderViewport().height;
                 // Fits the image to the screen width and computes the height that would need. For
                 // example, a 1080 px wide screen and a 1000x1500 render viewport give 1080 * 1500
                 // / 1000 = 1620 px. The division is done in float, so a viewport width of 0 gives
