@@ -256,7 +256,6 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         mRvFilters.setHasFixedSize(true);
         mRvOverlays.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRvOverlays.setHasFixedSize(true);
-        LinearLayoutManager collageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRvAdjust.setLayoutManager(new GridLayoutManager(this, 4));
         mRvAdjust.setHasFixedSize(true);
         mAdjustAdapter = new AdjustAdapter(getApplicationContext(), this);
@@ -692,10 +691,6 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
 
             }
         });
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
 
         stickerViewpager.setAdapter(new PagerAdapter() {
             @Override
@@ -1189,8 +1184,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         lstBitmapWithFilter.clear();
         // Filter previews are built from a 100x100 thumbnail. extractThumbnail centre-crops, so
         // previews are square whatever the image aspect.
-        List<Bitmap> currentBitmap = FilterUtils.getLstBitmapWithFilter(ThumbnailUtils.extractThumbnail(mPhotoEditorView.getCurrentBitmap(), 100, 100));
-        lstBitmapWithFilter.addAll(currentBitmap);
+        lstBitmapWithFilter.addAll(FilterUtils.getLstBitmapWithFilter(ThumbnailUtils.extractThumbnail(mPhotoEditorView.getCurrentBitmap(), 100, 100)));
 
         Log.d("XXXXXXXX", "LoadFilterBitmap " + lstBitmapWithFilter.size());
     }
@@ -1220,8 +1214,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         @Override
         public Void doInBackground(Void... voids) {
             lstBitmapWithFilter.clear();
-            List<Bitmap> currentBitmap = FilterUtils.getLstBitmapWithFilter(ThumbnailUtils.extractThumbnail(mPhotoEditorView.getCurrentBitmap(), 100, 100));
-            lstBitmapWithFilter.addAll(currentBitmap);
+            lstBitmapWithFilter.addAll(FilterUtils.getLstBitmapWithFilter(ThumbnailUtils.extractThumbnail(mPhotoEditorView.getCurrentBitmap(), 100, 100)));
 
             Log.d("XXXXXXXX", "LoadFilterBitmap " + lstBitmapWithFilter.size());
 
@@ -1249,10 +1242,8 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
 
         @Override
         public Void doInBackground(Void... voids) {
-            List<Bitmap> result;
             lstBitmapWithOverlay.clear();
-            result = FilterUtils.getLstBitmapWithOverlay(ThumbnailUtils.extractThumbnail(mPhotoEditorView.getCurrentBitmap(), 100, 100));
-            lstBitmapWithOverlay.addAll(result);
+            lstBitmapWithOverlay.addAll(FilterUtils.getLstBitmapWithOverlay(ThumbnailUtils.extractThumbnail(mPhotoEditorView.getCurrentBitmap(), 100, 100)));
             return null;
         }
 
@@ -1764,9 +1755,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                 double desiredHeight = Math.sqrt(1200000 / (((double) bitmapWidth) / bitmapHeight));
                 double desiredWidth = (desiredHeight / bitmapHeight) * bitmapWidth;
 
-                Bitmap resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap1, (int) desiredWidth, (int) desiredHeight, true);
-
-                bitmap = resizedBitmap;
+                bitmap = Bitmap.createScaledBitmap(resizedBitmap1, (int) desiredWidth, (int) desiredHeight, true);
 
                 resizedBitmap1.recycle();
                 System.gc();
