@@ -24,10 +24,10 @@ public class BubbleInputDialog4 extends Dialog {
     private static final Typeface[] FONTS = {Typeface.DEFAULT, Typeface.SERIF, Typeface.MONOSPACE, Typeface.DEFAULT_BOLD};
     public static SeekBar mySeekBarRadius;
     private static String text = "";
-    private static int textColor = Color.WHITE, scolor = Color.BLACK;
+    private static int textColor = Color.WHITE, shadowColor = Color.BLACK;
     private static Typeface textfont = Typeface.DEFAULT;
     private static Shader textShader;
-    private static float sr, sx, sy;
+    private static float shadowRadius, shadowDx, shadowDy;
     private final EditText editText;
     private StickerViewText3 bubbleTextView;
     private CompleteCallBack completeCallBack;
@@ -56,8 +56,8 @@ public class BubbleInputDialog4 extends Dialog {
         mySeekBarRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                sr = progress;
-                sx = sy = progress / 2f;
+                shadowRadius = progress;
+                shadowDx = shadowDy = progress / 2f;
             }
 
             @Override
@@ -69,7 +69,7 @@ public class BubbleInputDialog4 extends Dialog {
             }
         });
         layout.addView(mySeekBarRadius);
-        layout.addView(row(colors(context), i -> scolor = COLORS[i]));
+        layout.addView(row(colors(context), i -> shadowColor = COLORS[i]));
         TextView done = label(context, "Done");
         done.setOnClickListener(v -> {
             text = editText.getText().toString();
@@ -136,19 +136,19 @@ public class BubbleInputDialog4 extends Dialog {
         return textShader;
     }
 
-    public static float getsr() {
-        return sr;
+    public static float getShadowRadius() {
+        return shadowRadius;
     }
 
-    public static float getsx() {
-        return sx;
+    public static float getShadowDx() {
+        return shadowDx;
     }
 
-    public static float getsy() {
-        return sy;
+    public static float getShadowDy() {
+        return shadowDy;
     }
 
-    public static int getscolor() {
-        return scolor;
+    public static int getShadowColor() {
+        return shadowColor;
     }
 }

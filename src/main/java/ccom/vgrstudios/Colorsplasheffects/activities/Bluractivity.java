@@ -130,9 +130,9 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         FilterListener,
         AdjustListener{
     /**
-     * Request code for the storage permission request.
+     * Request code for the permission requests.
      */
-    private static final int REQU_ACCOUNT = 112;
+    private static final int REQUEST_PERMISSIONS = 112;
     private static final String TAG = "Bluractivity";
     /**
      * Static, so other classes reach the editor view of the latest Bluractivity through this
@@ -545,10 +545,10 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                 1,
                 "FLIP");
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
-        BitmapStickerIcon dellIcon = new BitmapStickerIcon(ContextCompat.getDrawable(Bluractivity.this, R.drawable.icrotaten),
+        BitmapStickerIcon rotateIcon = new BitmapStickerIcon(ContextCompat.getDrawable(Bluractivity.this, R.drawable.icrotaten),
                 3,
                 "ROTATE");
-        dellIcon.setIconEvent(new ZoomIconEvent());
+        rotateIcon.setIconEvent(new ZoomIconEvent());
         BitmapStickerIcon edit = new BitmapStickerIcon(ContextCompat.getDrawable(Bluractivity.this, R.drawable.okn),
                 1,
                 "EDIT");
@@ -558,7 +558,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                 "ALIGN_HORIZONTALLY");
         align.setIconEvent(new AlignHorizontallyEvent());
 
-        mPhotoEditorView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, edit, dellIcon, align));
+        mPhotoEditorView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, edit, rotateIcon, align));
         mPhotoEditorView.setBackgroundColor(Color.BLACK);
         mPhotoEditorView.setLocked(false);
         mPhotoEditorView.setConstrained(true);
@@ -1222,7 +1222,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         }
 
         @Override
-        public void onPostExecute(Void integer) {
+        public void onPostExecute(Void result) {
             mRvFilters.setAdapter(new FilterViewAdapter(lstBitmapWithFilter, Bluractivity.this, getApplicationContext(), Arrays.asList(FilterUtils.EFFECT_CONFIGS)));
             slideDown(mRvTools);
             slideUp(filterLayout);
@@ -1248,7 +1248,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         }
 
         @Override
-        public void onPostExecute(Void bitmaps) {
+        public void onPostExecute(Void result) {
             mRvOverlays.setAdapter(new FilterViewAdapter(lstBitmapWithOverlay, Bluractivity.this, getApplicationContext(), Arrays.asList(FilterUtils.OVERLAY_CONFIG)));
             slideDown(mRvTools);
             slideUp(overlayLayout);
@@ -1677,12 +1677,12 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                     ExifInterface exif = new ExifInterface(inSample);
                     inSample.close();
                     int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                    Bitmap bitmap2 = SystemUtil.rotateBitmap(bitmap, ori);
+                    Bitmap rotatedBitmap = SystemUtil.rotateBitmap(bitmap, ori);
                     // rotateBitmap may return the same instance when no rotation applies. The
                     // original is recycled only when a new bitmap replaced it.
-                    if (bitmap2 != bitmap) {
+                    if (rotatedBitmap != bitmap) {
                         bitmap.recycle();
-                        bitmap = bitmap2;
+                        bitmap = rotatedBitmap;
                     }
 
                     mPhotoEditorView.setImageSource(bitmap);
@@ -1742,10 +1742,10 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                 scaledSize--;
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 bitmapOptions.inSampleSize = scaledSize;
-                Bitmap resizedBitmap1 = BitmapFactory.decodeStream(input, null, bitmapOptions);
+                Bitmap sampledBitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);
 
-                int bitmapHeight = resizedBitmap1.getHeight();
-                int bitmapWidth = resizedBitmap1.getWidth();
+                int bitmapHeight = sampledBitmap.getHeight();
+                int bitmapWidth = sampledBitmap.getWidth();
 
                 Log.d("", "1th scale operation dimenions - width: " + bitmapWidth + ", height: " + bitmapHeight);
 
@@ -1755,9 +1755,9 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                 double desiredHeight = Math.sqrt(1200000 / (((double) bitmapWidth) / bitmapHeight));
                 double desiredWidth = (desiredHeight / bitmapHeight) * bitmapWidth;
 
-                bitmap = Bitmap.createScaledBitmap(resizedBitmap1, (int) desiredWidth, (int) desiredHeight, true);
+                bitmap = Bitmap.createScaledBitmap(sampledBitmap, (int) desiredWidth, (int) desiredHeight, true);
 
-                resizedBitmap1.recycle();
+                sampledBitmap.recycle();
                 System.gc();
             } else {
                 bitmap = BitmapFactory.decodeStream(input);
@@ -1842,7 +1842,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         if (hasReadPermissions() && hasWritePermissions()) {
             return;
         }
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQU_ACCOUNT);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
     }
 
     private boolean hasWritePermissions() {
@@ -1856,13 +1856,13 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQU_ACCOUNT);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
     }
 
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        int storageResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        return storageResult == PackageManager.PERMISSION_GRANTED && cameraResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void saveImageToStream(Bitmap bitmap, OutputStream outputStream) {
@@ -1924,7 +1924,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private void dailogart2() {
+    private void addBubbleText() {
         System.out.println("textview sticker");
         final BubbleInputDialog4 mBubbleInputDialog4 = new BubbleInputDialog4(this);
         mBubbleInputDialog4.show();
@@ -1983,7 +1983,7 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                         stv.setFontFace(BubbleInputDialog4.getTextfont());
                         stv.setShader(BubbleInputDialog4.getTextShader());
                         stv.setShader(BubbleInputDialog4.getTextShader());
-                        stv.setShadow(BubbleInputDialog4.getsr(), BubbleInputDialog4.getsx(), BubbleInputDialog4.getsy(), BubbleInputDialog4.getscolor());
+                        stv.setShadow(BubbleInputDialog4.getShadowRadius(), BubbleInputDialog4.getShadowDx(), BubbleInputDialog4.getShadowDy(), BubbleInputDialog4.getShadowColor());
                         BubbleInputDialog4.mySeekBarRadius.setProgress(0);
 
                     }
