@@ -1982,7 +1982,6 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                         stv.setColor(BubbleInputDialog4.getTextColor());
                         stv.setFontFace(BubbleInputDialog4.getTextfont());
                         stv.setShader(BubbleInputDialog4.getTextShader());
-                        stv.setShader(BubbleInputDialog4.getTextShader());
                         stv.setShadow(BubbleInputDialog4.getShadowRadius(), BubbleInputDialog4.getShadowDx(), BubbleInputDialog4.getShadowDy(), BubbleInputDialog4.getShadowColor());
                         BubbleInputDialog4.mySeekBarRadius.setProgress(0);
 
