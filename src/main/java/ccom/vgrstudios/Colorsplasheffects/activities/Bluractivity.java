@@ -1496,6 +1496,12 @@ public class Bluractivity extends BaseActivity implements OnPhotoEditorListener,
                         addNewText.setVisibility(View.GONE);
                         slideDown(textLayout);
                         slideUp(mRvTools);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            // The bubble text editor is only offered from Lollipop on. Text mode
+                            // is left either way.
+                            addBubbleText();
+
+                        }
                         currentMode = ToolType.NONE;
                         break;
                     }

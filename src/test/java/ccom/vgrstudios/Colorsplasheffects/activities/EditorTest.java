@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import ccom.vgrstudios.Colorsplasheffects.BID.BubbleInputDialog4;
+import ccom.vgrstudios.Colorsplasheffects.BID.StickerTextView3;
 import ccom.vgrstudios.Colorsplasheffects.Const;
 import ccom.vgrstudios.Colorsplasheffects.R;
 import ccom.vgrstudios.Colorsplasheffects.features.addtext.TextEditorDialogFragment;
@@ -213,7 +214,15 @@ public class EditorTest {
         idle();
         assertEquals(ToolType.NONE, activity.currentMode);
         assertEquals(0, Bluractivity.mPhotoEditorView.getStickers().size());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof BubbleInputDialog4);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BubbleInputDialog4);
+        BubbleInputDialog4 bubble = (BubbleInputDialog4) ShadowDialog.getLatestDialog();
+        ViewGroup form = (ViewGroup) ((ViewGroup) bubble.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Bubble");
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        idle();
+        ViewGroup over = (ViewGroup) Bluractivity.mPhotoEditorView.getParent();
+        StickerTextView3 bubbleText = (StickerTextView3) over.getChildAt(over.getChildCount() - 1);
+        assertEquals("Bubble", bubbleText.getText().toString());
         assertEquals(0f, activity.mRvTools.getTranslationY(), 0);
         View panel = activity.findViewById(R.id.textControl);
         assertEquals(panel.getHeight(), panel.getTranslationY(), 0);
